@@ -1,0 +1,52 @@
+package com.jalvolix.ar;
+
+import android.util.Base64;
+import android.util.Log;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+class CloudRecognitionAPIController {
+    public static String SERVERIP = "https://developer.jalvolix.com";
+
+    public static void Recognize(String key, String secret, byte[] recogArray, final CloudRecognitionListener listener) {
+        String jwt = createJWT(key, secret);
+        HashMap headers = new HashMap();
+        headers.put("Authorization", "Token " + jwt);
+        headers.put("Content-Type", "application/json");
+
+        HashMap body = new HashMap();
+        body.put("RecogArrayStr", Base64.encodeToString(recogArray, 0));
+        body.put("ReqV", "4.0.x");
+        HttpAPIController.Post(SERVERIP + "/api/Recognize", headers, body, 0, new HttpAPIControllerListener() {
+            public void success(String response) {
+                try {
+                    JSONObject jObject = new JSONObject(response);
+                    CloudRecognitionData recognition = new CloudRecognitionData(jObject);
+                    if (recognition.ImgId.equals("")) {
+                        listener.fail();
+                    } else {
+                        listener.success(recognition);
+                    }
+                } catch (Exception e) {
+                    listener.fail();
+                }
+
+            }
+
+            public void fail() {
+                Log.i("MaxstAR", "Fail");
+            }
+        });
+    }
+
+    private static String createJWT(String key, String secret) {
+        long unixTime = System.currentTimeMillis() / 1000;
+        Date currentDate = new Date(unixTime);
+        String json = "{ " + "\"iat\":" + "\"" + unixTime + "\"" + "," + "\"secId\":" + "\"" + key + "\"" + " }";
+        return MaxstARJNI.JWT_encode(secret, json);
+    }
+
+}

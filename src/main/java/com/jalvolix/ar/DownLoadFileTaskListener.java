@@ -1,0 +1,6 @@
+package com.jalvolix.ar;
+
+interface DownLoadFileTaskListener {
+    void success(String filePath);
+    void fail();
+}

@@ -1,0 +1,6 @@
+package com.jalvolix.ar;
+
+interface HttpAPIControllerListener {
+    void success(String json);
+    void fail();
+}

@@ -1,0 +1,6 @@
+package com.jalvolix.ar;
+
+interface IndexIatControllerListener {
+    abstract void complete(long DTGap);
+    abstract void fail();
+}
