@@ -38,6 +38,7 @@ class CloudRecognitionAPIController {
 
             public void fail() {
                 Log.i("MaxstAR", "Fail");
+                listener.fail();
             }
         });
     }

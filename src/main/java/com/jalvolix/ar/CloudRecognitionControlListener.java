@@ -1,0 +1,5 @@
+package com.jalvolix.ar;
+
+interface CloudRecognitionControlListener {
+    void complete(boolean isSuccess);
+}

@@ -1,0 +1,6 @@
+package com.jalvolix.ar;
+
+interface CloudRecognitionListener {
+    void success(CloudRecognitionData data);
+    void fail();
+}
