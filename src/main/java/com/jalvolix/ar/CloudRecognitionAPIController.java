@@ -3,7 +3,6 @@ package com.jalvolix.ar;
 import android.util.Base64;
 import android.util.Log;
 
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -13,12 +12,12 @@ class CloudRecognitionAPIController {
 
     public static void Recognize(String key, String secret, byte[] recogArray, final CloudRecognitionListener listener) {
         String jwt = createJWT(key, secret);
-        HashMap headers = new HashMap();
+        HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Token " + jwt);
         headers.put("Content-Type", "application/json");
 
-        HashMap body = new HashMap();
-        body.put("RecogArrayStr", Base64.encodeToString(recogArray, 0));
+        HashMap<String, String> body = new HashMap<String, String>();
+        body.put("RecogArrayStr", Base64.encodeToString(recogArray, Base64.DEFAULT));
         body.put("ReqV", "4.0.x");
         HttpAPIController.Post(SERVERIP + "/api/Recognize", headers, body, 0, new HttpAPIControllerListener() {
             public void success(String response) {
@@ -45,7 +44,6 @@ class CloudRecognitionAPIController {
 
     private static String createJWT(String key, String secret) {
         long unixTime = System.currentTimeMillis() / 1000;
-        Date currentDate = new Date(unixTime);
         String json = "{ " + "\"iat\":" + "\"" + unixTime + "\"" + "," + "\"secId\":" + "\"" + key + "\"" + " }";
         return MaxstARJNI.JWT_encode(secret, json);
     }
