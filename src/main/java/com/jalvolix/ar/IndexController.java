@@ -31,7 +31,7 @@ class IndexController {
             sharedPreferencesEditor.commit();
         }
 
-        java.util.Set<String> setLogList = sharedPreferences.getStringSet("Log", new HashSet<>());
+        Set<String> setLogList = sharedPreferences.getStringSet("Log", new HashSet<>());
         if (checkLog()) {
             setLogList.add(createLog());
             SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
@@ -82,7 +82,7 @@ class IndexController {
                 if (logList.contains(eachLog)) {
                     logList.remove(eachLog);
                 }
-                java.util.Set<String> setLogList = new HashSet<String>(logList);
+                Set<String> setLogList = new HashSet<String>(logList);
                 SharedPreferences sharedPreferences = MaxstAR.getApplicationContext().getSharedPreferences("Log", Context.MODE_PRIVATE);
                 SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                 sharedPreferencesEditor.putStringSet("Log", setLogList);
@@ -97,7 +97,7 @@ class IndexController {
     }
 
     public static void checkServerIAT(IndexIatControllerListener listener) {
-        long DTGap = (long)(System.currentTimeMillis()/1000);
+        long DTGap = System.currentTimeMillis()/1000;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpAPIController.Get(SERVERIP + "/api/DTGap?iat=" + DTGap, headers, null, 0, new HttpAPIControllerListener() {
@@ -183,7 +183,7 @@ class IndexController {
         dic.put("DeviceModelName", SystemUtil.getDeviceName());
         dic.put("Manufacturer", Build.MANUFACTURER);
 
-        org.json.JSONObject json = new org.json.JSONObject(dic);
+        JSONObject json = new JSONObject(dic);
 
         return json.toString();
     }
@@ -238,7 +238,7 @@ class IndexController {
     }
 
     public static String makeJwt(long DTGap) {
-        long iat = (long)(System.currentTimeMillis()/1000) + DTGap;
+        long iat = System.currentTimeMillis()/1000 + DTGap;
         return MaxstARJNI.JWT_encode_Index("{ \"iat\":\"" + iat + "\",\"appId\":\"" + MaxstAR.getApplicationContext().getPackageName() + "\" }");
     }
 

@@ -1,6 +1,6 @@
 package com.jalvolix.ar;
 
 interface IndexControllerListener {
-    abstract void complete();
-    abstract void fail();
+    void complete();
+    void fail();
 }

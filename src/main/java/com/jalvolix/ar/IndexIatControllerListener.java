@@ -1,6 +1,6 @@
 package com.jalvolix.ar;
 
 interface IndexIatControllerListener {
-    abstract void complete(long DTGap);
-    abstract void fail();
+    void complete(long DTGap);
+    void fail();
 }
