@@ -14,9 +14,9 @@ public class AudioControl {
 
     private AudioControlBase mAudioControlBase;
 
-    private static final int SUCCES_CODE       = 0;
+    private static final int SUCCESS_CODE      = 0;
     private static final int NULL_CONTEXT      = -1;
-    private static final int NULL_CONTOROL     = -2;
+    private static final int NULL_CONTROL      = -2;
     private static final int INVALID_MODE      = -3;
 
     public static final int PRESET_0 = 0;
@@ -57,13 +57,13 @@ public class AudioControl {
      *
      * @return preset number
      *         if failed return is negative value as follows.
-     *              NULL_CONTOROL
+     *              NULL_CONTROL
      */
     public int getALCPreset()
     {
         if (mAudioControlBase == null) {
             Log.e(TAG, "Null AudioControlBase");
-            return NULL_CONTOROL;
+            return NULL_CONTROL;
         }
         return mAudioControlBase.getALCPreset();
     }
